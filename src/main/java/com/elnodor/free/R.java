@@ -1,0 +1,267 @@
+package com.elnodor.free;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class R {
+    public static final class array {
+        public static final int categ_array=0x7f050004;
+        public static final int comp_array=0x7f050002;
+        public static final int girone_array=0x7f050000;
+        public static final int home_array=0x7f050001;
+        public static final int res_array=0x7f050003;
+    }
+    public static final class attr {
+        public static final int backgroundColor=0x7f010000;
+        public static final int primaryTextColor=0x7f010001;
+        public static final int secondaryTextColor=0x7f010002;
+        public static final int keywords=0x7f010003;
+        public static final int refreshInterval=0x7f010004;
+    }
+    public static final class drawable {
+        public static final int add_icon=0x7f020000;
+        public static final int addorange=0x7f020001;
+        public static final int exit_icon=0x7f020002;
+        public static final int home2=0x7f020003;
+        public static final int ic_menu_delete=0x7f020004;
+        public static final int ic_menu_info_details=0x7f020005;
+        public static final int iconacartellini=0x7f020006;
+        public static final int list=0x7f020007;
+        public static final int mycareer=0x7f020008;
+        public static final int prof=0x7f020009;
+        public static final int settings2=0x7f02000a;
+        public static final int stat=0x7f02000b;
+    }
+    public static final class id {
+        public static final int LinearLayout01=0x7f070000;
+        public static final int LinearLayout02=0x7f070003;
+        public static final int LinearLayout03=0x7f070011;
+        public static final int MediaVoto=0x7f07003f;
+        public static final int ad=0x7f070004;
+        public static final int add=0x7f070001;
+        public static final int addM=0x7f070058;
+        public static final int assistTv=0x7f070035;
+        public static final int assists=0x7f070036;
+        public static final int avvTv=0x7f07004b;
+        public static final int avvTvv=0x7f07004c;
+        public static final int boTv=0x7f07004f;
+        public static final int cartG=0x7f07000f;
+        public static final int cartR=0x7f07000e;
+        public static final int category=0x7f070056;
+        public static final int comp=0x7f070006;
+        public static final int dataTv=0x7f070049;
+        public static final int del=0x7f07005a;
+        public static final int delM=0x7f070059;
+        public static final int details=0x7f070047;
+        public static final int edit=0x7f07003a;
+        public static final int editAssist=0x7f070022;
+        public static final int editButton21=0x7f070019;
+        public static final int editButton22=0x7f07001b;
+        public static final int editButton23=0x7f07001d;
+        public static final int editButton24=0x7f07001f;
+        public static final int editButton25=0x7f070021;
+        public static final int editButton26=0x7f070023;
+        public static final int editGol=0x7f070020;
+        public static final int editNote=0x7f070025;
+        public static final int editTime=0x7f07001c;
+        public static final int editVoto=0x7f07001e;
+        public static final int editVs=0x7f07001a;
+        public static final int editcartG=0x7f070024;
+        public static final int editcomp=0x7f070017;
+        public static final int editgir=0x7f070018;
+        public static final int editimg=0x7f070039;
+        public static final int etaTv=0x7f07002f;
+        public static final int exit=0x7f07005b;
+        public static final int finish=0x7f070057;
+        public static final int gir=0x7f070007;
+        public static final int gol=0x7f070034;
+        public static final int golTv=0x7f070033;
+        public static final int h=0x7f070032;
+        public static final int homeBut=0x7f070002;
+        public static final int home_item=0x7f070028;
+        public static final int image=0x7f07002c;
+        public static final int imgHome=0x7f070013;
+        public static final int insAssist=0x7f07000a;
+        public static final int insData=0x7f070005;
+        public static final int insGol=0x7f07000d;
+        public static final int insNota=0x7f070010;
+        public static final int insTime=0x7f070009;
+        public static final int insVoto=0x7f07000b;
+        public static final int insVs=0x7f070008;
+        public static final int league=0x7f070046;
+        public static final int listcat=0x7f07002a;
+        public static final int mV=0x7f07003e;
+        public static final int min=0x7f070038;
+        public static final int nameTTv=0x7f07002e;
+        public static final int nameTv=0x7f07004d;
+        public static final int personImage=0x7f070015;
+        public static final int personListView=0x7f070014;
+        public static final int personName=0x7f070016;
+        public static final int personSurname=0x7f070027;
+        public static final int played=0x7f070048;
+        public static final int presenze=0x7f07003d;
+        public static final int presenzeTv=0x7f070031;
+        public static final int priceTv=0x7f07004e;
+        public static final int productsLv=0x7f070029;
+        public static final int ra=0x7f070044;
+        public static final int red=0x7f070043;
+        public static final int redTv=0x7f070042;
+        public static final int resultSpinner=0x7f07000c;
+        public static final int ruolo=0x7f070030;
+        public static final int ruoloTv=0x7f07003c;
+        public static final int saveButton2=0x7f070026;
+        public static final int singlematch=0x7f070045;
+        public static final int start=0x7f070012;
+        public static final int stat=0x7f07002b;
+        public static final int statM=0x7f07005c;
+        public static final int team=0x7f07003b;
+        public static final int teamAttuale=0x7f07002d;
+        public static final int timeP=0x7f070037;
+        public static final int vediStat=0x7f07004a;
+        public static final int wizeta=0x7f070051;
+        public static final int wizh=0x7f070054;
+        public static final int wiznome=0x7f070050;
+        public static final int wizpeso=0x7f070052;
+        public static final int wizrole=0x7f070053;
+        public static final int wizteam=0x7f070055;
+        public static final int yellow=0x7f070041;
+        public static final int yellowTv=0x7f070040;
+    }
+    public static final class layout {
+        public static final int addmatch=0x7f030000;
+        public static final int ahome=0x7f030001;
+        public static final int buthome=0x7f030002;
+        public static final int editmatch=0x7f030003;
+        public static final int home=0x7f030004;
+        public static final int home_list=0x7f030005;
+        public static final int listmatch=0x7f030006;
+        public static final int my_preference=0x7f030007;
+        public static final int profile=0x7f030008;
+        public static final int query=0x7f030009;
+        public static final int resadapter=0x7f03000a;
+        public static final int single=0x7f03000b;
+        public static final int stat=0x7f03000c;
+        public static final int table=0x7f03000d;
+        public static final int wizard=0x7f03000e;
+    }
+    public static final class menu {
+        public static final int context_menu=0x7f060000;
+        public static final int menu=0x7f060001;
+        public static final int menupr=0x7f060002;
+    }
+    public static final class string {
+        public static final int aboutactivity_app_category=0x7f040001;
+        public static final int aboutactivity_author=0x7f040004;
+        public static final int aboutactivity_authoremail=0x7f040007;
+        public static final int aboutactivity_authoremail_summary=0x7f040008;
+        public static final int aboutactivity_authormarket=0x7f04001b;
+        public static final int aboutactivity_authormarket_summary=0x7f04001c;
+        public static final int aboutactivity_authorsite=0x7f040005;
+        public static final int aboutactivity_authorsite_summary=0x7f040006;
+        public static final int aboutactivity_changelog=0x7f04000d;
+        public static final int aboutactivity_changelog_summary=0x7f04000e;
+        public static final int aboutactivity_donate=0x7f040017;
+        public static final int aboutactivity_donate_summary=0x7f040018;
+        public static final int aboutactivity_faq=0x7f04000b;
+        public static final int aboutactivity_faq_summary=0x7f04000c;
+        public static final int aboutactivity_info_category=0x7f040000;
+        public static final int aboutactivity_license=0x7f04000f;
+        public static final int aboutactivity_license_accept=0x7f040011;
+        public static final int aboutactivity_license_refuse=0x7f040012;
+        public static final int aboutactivity_license_summary=0x7f040010;
+        public static final int aboutactivity_market=0x7f040019;
+        public static final int aboutactivity_market_summary=0x7f04001a;
+        public static final int aboutactivity_miscellaneous_category=0x7f040002;
+        public static final int aboutactivity_privacy=0x7f040013;
+        public static final int aboutactivity_privacy_summary=0x7f040014;
+        public static final int aboutactivity_readme=0x7f040009;
+        public static final int aboutactivity_readme_summary=0x7f04000a;
+        public static final int aboutactivity_reportbug=0x7f04001d;
+        public static final int aboutactivity_reportbug_summary=0x7f04001e;
+        public static final int aboutactivity_todo=0x7f040015;
+        public static final int aboutactivity_todo_summary=0x7f040016;
+        public static final int aboutactivity_version=0x7f040003;
+        public static final int addmatch=0x7f04002b;
+        public static final int allow=0x7f04005e;
+        public static final int altezza=0x7f040037;
+        public static final int altezza2=0x7f040042;
+        public static final int app_name=0x7f040023;
+        public static final int application_error=0x7f04005f;
+        public static final int assist=0x7f04002f;
+        public static final int assist2=0x7f04004c;
+        public static final int avversario=0x7f040028;
+        public static final int bDate=0x7f040065;
+        public static final int buy_button=0x7f040062;
+        public static final int calendar=0x7f040056;
+        public static final int calendarsummary=0x7f040057;
+        public static final int cancella=0x7f040029;
+        public static final int categoria=0x7f040039;
+        public static final int category=0x7f04003f;
+        public static final int check_license=0x7f04005b;
+        public static final int checking_license=0x7f04005c;
+        public static final int comp_prompt=0x7f040026;
+        public static final int crea=0x7f040032;
+        public static final int deletedatamatch=0x7f040064;
+        public static final int deletematch=0x7f040025;
+        public static final int dont_allow=0x7f04005d;
+        public static final int editButton=0x7f040054;
+        public static final int editimg=0x7f040046;
+        public static final int editmatch=0x7f040055;
+        public static final int editprof=0x7f040047;
+        public static final int eta=0x7f040035;
+        public static final int eta2=0x7f040053;
+        public static final int filter=0x7f04003b;
+        public static final int finish=0x7f040020;
+        public static final int friendly=0x7f040058;
+        public static final int friendlysummary=0x7f040059;
+        public static final int girone_prompt=0x7f040024;
+        public static final int gol=0x7f04002e;
+        public static final int gol2=0x7f04004b;
+        public static final int hello=0x7f040022;
+        public static final int insteamview=0x7f040040;
+        public static final int minute=0x7f04002c;
+        public static final int mv=0x7f04004e;
+        public static final int nome=0x7f040038;
+        public static final int nome2=0x7f040052;
+        public static final int partite=0x7f04002a;
+        public static final int peso=0x7f040036;
+        public static final int peso2=0x7f040043;
+        public static final int playedmatch=0x7f040051;
+        public static final int position=0x7f040049;
+        public static final int presenze=0x7f04004a;
+        public static final int profile=0x7f040033;
+        public static final int profsetting=0x7f040041;
+        public static final int querypresenze=0x7f04005a;
+        public static final int quit_button=0x7f040063;
+        public static final int rc=0x7f040050;
+        public static final int redcard=0x7f040031;
+        public static final int result_prompt=0x7f040027;
+        public static final int role=0x7f040034;
+        public static final int role2=0x7f040045;
+        public static final int save=0x7f04003c;
+        public static final int spunta=0x7f04003d;
+        public static final int startdialog=0x7f04001f;
+        public static final int stats=0x7f040048;
+        public static final int systemsettings=0x7f04003a;
+        public static final int team=0x7f04003e;
+        public static final int team2=0x7f040044;
+        public static final int timep=0x7f04004d;
+        public static final int unlicensed_dialog_body=0x7f040061;
+        public static final int unlicensed_dialog_title=0x7f040060;
+        public static final int vote=0x7f04002d;
+        public static final int wizard=0x7f040021;
+        public static final int yc=0x7f04004f;
+        public static final int yellowcard=0x7f040030;
+    }
+    public static final class styleable {
+        public static final int[] com_admob_android_ads_AdView = {
+            0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003,
+            0x7f010004
+        };
+        public static final int com_admob_android_ads_AdView_backgroundColor = 0;
+        public static final int com_admob_android_ads_AdView_primaryTextColor = 1;
+        public static final int com_admob_android_ads_AdView_secondaryTextColor = 2;
+        public static final int com_admob_android_ads_AdView_keywords = 3;
+        public static final int com_admob_android_ads_AdView_refreshInterval = 4;
+    }
+}
