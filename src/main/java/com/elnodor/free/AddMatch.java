@@ -94,7 +94,7 @@ public class AddMatch extends Activity{
 		
 
 		// Opened once here for the screen, but the start handler closes it after every insert, so
-		// that handler reopens it first.
+		// that handler and delete-all reopen it first.
 		db= new MyDatabase(getApplicationContext());
 		db.open();
 		
@@ -188,6 +188,7 @@ public class AddMatch extends Activity{
           		       .setCancelable(false)
           		       .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
           		           public void onClick(DialogInterface dialog, int id) {
+          		        	   db.open();
           		        	   db.deleteAll();
           		           }
           		       })
