@@ -76,6 +76,7 @@ public class HomeTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (title.equals(((Preference) list.getAdapter().getItem(i)).getTitle())) {
 				list.performItemClick(null, i, i);
+				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
 		}
