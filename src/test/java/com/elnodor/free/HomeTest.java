@@ -1,5 +1,6 @@
 package com.elnodor.free;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -41,8 +42,12 @@ public class HomeTest {
 		return Robolectric.buildActivity(Home.class).setup().get();
 	}
 
-	static String opened(android.app.Activity activity) {
+	static String opened(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static String message(AlertDialog dialog) {

@@ -1,6 +1,5 @@
 package com.elnodor.free;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -28,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.elnodor.free.HomeTest.opened;
 import static com.elnodor.free.HomeTest.press;
+import static com.elnodor.free.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,9 +47,14 @@ public class MatchTest {
 	}
 
 	/** The rows of partite, one line each: the columns asked for, joined by '|'. */
-	private String rows(String columns) {
+	private static String rows(String columns) {
+		return rows(columns, "partite");
+	}
+
+	static String rows(String columns, String table) {
+		MyDatabase db = new MyDatabase(RuntimeEnvironment.getApplication());
 		db.open();
-		Cursor c = db.rawQuery("SELECT " + columns + " FROM partite ORDER BY _id", null);
+		Cursor c = db.rawQuery("SELECT " + columns + " FROM " + table + " ORDER BY _id", null);
 		StringBuilder text = new StringBuilder();
 		while (c.moveToNext()) {
 			for (int i = 0; i < c.getColumnCount(); i++) {
@@ -72,10 +77,6 @@ public class MatchTest {
 			text.append('\n');
 		}
 		return text.toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static void type(View parent, int id, String text) {

@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.EditTextPreference;
@@ -14,7 +13,6 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +27,7 @@ import static com.elnodor.free.HomeTest.message;
 import static com.elnodor.free.HomeTest.opened;
 import static com.elnodor.free.HomeTest.press;
 import static com.elnodor.free.HomeTest.tap;
+import static com.elnodor.free.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,10 +41,6 @@ public class PlayerTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The licence dialog shown since the last reset, or null. */
 	private static AlertDialog licence() {
 		for (Object dialog : ShadowDialog.getShownDialogs()) {
@@ -54,18 +49,6 @@ public class PlayerTest {
 			}
 		}
 		return null;
-	}
-
-	private String images() {
-		MyDatabase db = new MyDatabase(app);
-		db.open();
-		Cursor c = db.rawQuery("SELECT immagine FROM immagini", null);
-		StringBuilder text = new StringBuilder();
-		while (c.moveToNext()) {
-			text.append(c.getString(0)).append('\n');
-		}
-		c.close();
-		return text.toString();
 	}
 
 	/** A picture that the gallery's provider serves under the URI it gives, as a picker returns it. */
@@ -142,12 +125,12 @@ public class PlayerTest {
 			IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
 			assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 			shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
-			assertEquals(uri + "\n", images());
+			assertEquals(uri + "\n", MatchTest.rows("immagine", "immagini"));
 			assertEquals("com.elnodor.free.Profile", opened(profile));
 		}
 		profile.findViewById(R.id.editimg).performClick();
 		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-		assertEquals(picked[1] + "\n", images());
+		assertEquals(picked[1] + "\n", MatchTest.rows("immagine", "immagini"));
 		assertEquals(Intent.ACTION_PICK, shadowOf(profile).getNextStartedActivity().getAction());
 
 		profile = Robolectric.buildActivity(Profile.class).setup().get();
