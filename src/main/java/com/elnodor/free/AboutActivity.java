@@ -141,8 +141,8 @@ public class AboutActivity extends PreferenceActivity {
 
 	private static AlertDialog.Builder textDialog(Activity activity, int title, String asset) {
 		String text;
-		try {
-			text = new Scanner(activity.getAssets().open(asset), "UTF-8").useDelimiter("\\A").next();
+		try (Scanner in = new Scanner(activity.getAssets().open(asset), "UTF-8")) {
+			text = in.useDelimiter("\\A").next();
 		} catch (IOException e) {
 			text = "";
 		}
