@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -119,7 +121,8 @@ public class PlayerTest {
 		assertEquals("Ruolo: PUNTA", text(profile, R.id.timeP));
 		assertNull(((ImageView) profile.findViewById(R.id.image)).getDrawable());
 
-		String[] picked = { picture("7"), picture("8") };
+		// the second pick is a picture served as a file
+		String[] picked = { picture("7"), Uri.fromFile(new File("src/main/res/drawable/prof.png").getAbsoluteFile()).toString() };
 		for (String uri : picked) {
 			profile.findViewById(R.id.editimg).performClick();
 			IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
