@@ -32,7 +32,7 @@ public class AddMatch extends Activity{
    
 	/**
 	 * Set only by the result spinner's listener, so it stays null until that listener fires. The
-	 * insert below never passes it.
+	 * insert below stores it as the match's risultato.
 	 */
 	public String result;
 	SimpleCursorAdapter adapter;
@@ -149,7 +149,8 @@ public class AddMatch extends Activity{
 						red.isChecked(),
 						yellow.isChecked(), 
 						prefs.getString("categoria", "Amatoriale"),
-						insNota.getText().toString().toUpperCase());
+						insNota.getText().toString().toUpperCase(),
+						result);
 				// startActivity returns at once, so the close below still runs straight after the
 				// insert on this screen.
 				launchList();
@@ -220,5 +221,11 @@ public class AddMatch extends Activity{
     	Intent i = new Intent(this, Home.class);
     	startActivity(i);
    }
+    
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	db.close();
+    }
     
 	}

@@ -73,20 +73,21 @@ public class ListMatch extends Activity {
 			}
 		});
 				
-				// By default every row is shown. This cursor is replaced below when the "lista"
-				// preference is on.
+				// By default every row is shown. This cursor is closed and replaced below when the
+				// "lista" preference is on.
 				c = db.fetchProducts();
 				
 				add.setText("Matches");
 				
 			// With "lista" on, only rows whose team equals the filter value are listed. The value
 			// comes from "teamfilter", then from "textData" if that is absent, then from an empty
-			// string.
+			// string, upper-cased as AddMatch stores the team.
 			boolean setting = prefs.getBoolean("lista", false);
 				if(setting)
 				{
 					
-					String campo = "team", valore = prefs.getString("teamfilter", prefs.getString("textData", ""));
+					String campo = "team", valore = prefs.getString("teamfilter", prefs.getString("textData", "")).toUpperCase();
+					c.close();
 					c = db.query("partite", null, campo + "=?", new String[]{valore}, null, null, null);
 					// The header reads the preferences the same way as valore, so the title always
 					// names the team being filtered.
@@ -112,7 +113,7 @@ public class ListMatch extends Activity {
           	public void onItemClick(AdapterView<?> parent, View v, int position, long id)
           	{   
               String mio_id = new String(Long.toString(id));	
-              Cursor c2 = null;
+              Cursor c2 = null, c3 = null, c4 = null;
               
           	try {
           		
@@ -123,8 +124,8 @@ public class ListMatch extends Activity {
 				String sql2= "SELECT avversario,time,gol,assist,voto,nota FROM partite WHERE _id="+mio_id; 
 				
 				c2 = db.rawQuery(sql, null);
-				Cursor c3= db.rawQuery(sql2, null);
-				Cursor c4= db.rawQuery(sql3, null);
+				c3= db.rawQuery(sql2, null);
+				c4= db.rawQuery(sql3, null);
 				// If the row is gone, moveToFirst fails, getString throws, and the catch below
 				// drops the tap without opening anything.
 				c4.moveToFirst();
@@ -166,11 +167,17 @@ public class ListMatch extends Activity {
           		return;
           	}
           	finally {
-          		// c2 is closed whether or not the launch succeeded.
+          		// c2, c3 and c4 are closed whether or not the launch succeeded.
           		if (c2 != null) {
               		c2.close();
       	          	
       	          	}
+          		if (c3 != null) {
+              		c3.close();
+          		}
+          		if (c4 != null) {
+              		c4.close();
+          		}
           	}	          		
             }
           };
@@ -417,6 +424,12 @@ public class ListMatch extends Activity {
 		    	Intent i = new Intent(this, Home.class);
 				startActivity(i);
 	 	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
+	}
 	
 	protected void launchAdd(){
 			Intent i = new Intent(this,AddMatch.class);

@@ -14,9 +14,9 @@ public class MyDatabase {
 	
 	/**
 	 * SQLiteOpenHelper compares this value with the version stored in the file. onCreate runs only
-	 * when the file does not exist yet.
+	 * when the file does not exist yet; onUpgrade adds the risultato column to a version 1 file.
 	 */
-	private static final int    DB_VERSION    = 1;
+	private static final int    DB_VERSION    = 2;
 	private static final String DB_NAME       = "seasonDb";
 	
 	Context        mContext  	= null;
@@ -44,6 +44,7 @@ public class MyDatabase {
 			static final String COMPETIZIONE      = "competizione";
 			static final String TEAM         	  = "team";
 			static final String VOTO         	  = "voto";
+			static final String RISULTATO         = "risultato";
 			static final String CATEGORIA         = "categoria";
 			
 			static final String ASSIST            = "assist";
@@ -83,6 +84,7 @@ public class MyDatabase {
 										Match.RED  + " bit, "   +
 										Match.COMPETIZIONE  + " text, "   +
 										Match.TEAM  + " text, "   +
+										Match.RISULTATO  + " text, "   +
 										Match.VOTO + " text" +
 										");";
 	        
@@ -115,7 +117,7 @@ public class MyDatabase {
 	     * red to "red".
 	     */
 	    public void insertMatch(String assist,String time,String gol,String voto,int day,String vs,int mese,int anno,
-	    		String girone,String comp,String team,boolean red,boolean yellow,String categoria,String nota) {
+	    		String girone,String comp,String team,boolean red,boolean yellow,String categoria,String nota,String result) {
 			
 			     ContentValues cv = new ContentValues();
 			        
@@ -134,6 +136,7 @@ public class MyDatabase {
 			     cv.put("voto", voto);
 			     cv.put("categoria", categoria);
 			     cv.put("nota", nota);
+			     cv.put("risultato", result);
 			     mDb.insert(Match.MATCH_TABLE, null, cv);    
 			     
 			    			     
@@ -219,6 +222,7 @@ public class MyDatabase {
 
 	        @Override
 	        public void onUpgrade(SQLiteDatabase _db, int oldVersion, int newVersion) {
+	        	_db.execSQL("ALTER TABLE " + Match.MATCH_TABLE + " ADD COLUMN " + Match.RISULTATO + " text");
 	            
 	            
 	        }

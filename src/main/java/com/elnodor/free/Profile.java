@@ -83,7 +83,7 @@ public class Profile extends Activity {
 			public void onClick(View v) {
 				Intent i = new Intent(
 						android.content.Intent.ACTION_PICK,
-						android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+						android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				// The request code must match the check in onActivityResult, or the picked image
 				// is ignored.
 				startActivityForResult(i, IMAGE_FROM_GALLERY);
@@ -150,6 +150,12 @@ public class Profile extends Activity {
 	protected void launchPref() {
 		Intent i = new Intent(this, Preferences.class);
 		startActivity(i);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
 	}
 
 	// Gestione Menu

@@ -236,6 +236,12 @@ public class Query extends Activity {
 		startActivity(i);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
+	}
+
 	// Gestione Menu
 
 	@Override

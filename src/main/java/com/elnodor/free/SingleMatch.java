@@ -56,6 +56,12 @@ public class SingleMatch extends Activity {
 		startActivity(i);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
+	}
+
 	protected void launchAdd() {
 		Intent i = new Intent(this, AddMatch.class);
 		startActivity(i);

@@ -59,10 +59,10 @@ public class Stat extends Activity {
 		if(c.moveToFirst()) {
             do {
             
-        dataTv.append(c.getString(dataCol)+"/"+c.getString(meseCol)+"/"+c.getString(annoCol)+" Vs: "+c.getString(vsCol).toUpperCase()+"\n"+"Minuti:"+c.getInt(minCol)+", Gol:"+c.getInt(golCol)+", Assist:"+c.getInt(assCol)+", Voto:"+c.getInt(votoCol)+"\n");
+        dataTv.append(c.getString(dataCol)+"/"+c.getString(meseCol)+"/"+c.getString(annoCol)+" Vs: "+c.getString(vsCol).toUpperCase()+"\n"+"Minuti:"+c.getInt(minCol)+", Gol:"+c.getInt(golCol)+", Assist:"+c.getInt(assCol)+", Voto:"+c.getString(votoCol)+"\n");
             } while (c.moveToNext());
 		}
-		c.close();
+		// c stays open for the list's rows; startManagingCursor closes it when the screen goes.
         
        
 		// listener	
@@ -94,6 +94,12 @@ public class Stat extends Activity {
 	public void launchHome() {
 		Intent i = new Intent(this, Home.class);
 		startActivity(i);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
 	}
 
 	@Override

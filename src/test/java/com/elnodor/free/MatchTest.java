@@ -43,7 +43,7 @@ public class MatchTest {
 	private void insert(String time, String gol, String assist, String voto, int day, String vs, String comp,
 			String team, boolean red, boolean yellow) {
 		db.open();
-		db.insertMatch(assist, time, gol, voto, day, vs, 3, 2024, "Andata", comp, team, red, yellow, "Amatoriale", "NOTA");
+		db.insertMatch(assist, time, gol, voto, day, vs, 3, 2024, "Andata", comp, team, red, yellow, "Amatoriale", "NOTA", "Vittoria");
 	}
 
 	/** The rows of partite, one line each: the columns asked for, joined by '|'. */
@@ -116,6 +116,7 @@ public class MatchTest {
 			((DatePicker) add.findViewById(R.id.insData)).updateDate(2024, 2 + m, 15 + m);
 			((Spinner) add.findViewById(R.id.comp)).setSelection(m + 1);
 			((Spinner) add.findViewById(R.id.gir)).setSelection(m);
+			((Spinner) add.findViewById(R.id.resultSpinner)).setSelection(m + 1);
 			shadowOf(Looper.getMainLooper()).idle();
 			type(form, R.id.insVs, matches[m][0]);
 			type(form, R.id.insTime, matches[m][1]);
@@ -128,9 +129,9 @@ public class MatchTest {
 			add.findViewById(R.id.start).performClick();
 			assertEquals("com.elnodor.free.ListMatch", opened(add));
 		}
-		assertEquals("15|3|2024|ROMA|90|2|1|7|Coppa|Andata|LAZIO|1|0|Giovanili|NOTA UNO\n"
-				+ "16|4|2024|MILAN|45|0|0|6|Torneo|Ritorno|LAZIO|0|1|Giovanili|\n",
-				rows("day,mese,anno,avversario,time,gol,assist,voto,competizione,girone,team,giallo,red,categoria,nota"));
+		assertEquals("15|3|2024|ROMA|90|2|1|7|Coppa|Andata|LAZIO|1|0|Giovanili|NOTA UNO|Pareggio\n"
+				+ "16|4|2024|MILAN|45|0|0|6|Torneo|Ritorno|LAZIO|0|1|Giovanili||Sconfitta\n",
+				rows("day,mese,anno,avversario,time,gol,assist,voto,competizione,girone,team,giallo,red,categoria,nota,risultato"));
 
 		shadowOf(add).clickMenuItem(R.id.statM);
 		assertEquals("com.elnodor.free.Query", opened(add));
@@ -156,7 +157,7 @@ public class MatchTest {
 		assertEquals("LAZIO", text(list, R.id.add));
 		assertEquals("5 3 2024 ROMA\n", shown((ListView) list.findViewById(R.id.productsLv)));
 
-		setPrefs("teamfilter", "MILAN");
+		setPrefs("teamfilter", "milan");
 		list = Robolectric.buildActivity(ListMatch.class).setup().get();
 		assertEquals("MILAN", text(list, R.id.add));
 		assertEquals("12 3 2024 INTER\n", shown((ListView) list.findViewById(R.id.productsLv)));
@@ -282,10 +283,11 @@ public class MatchTest {
 	@Test
 	public void seasonSummaryListsEveryMatchAndOpensStatistics() {
 		insert("90", "2", "1", "7", 5, "roma", "Campionato", "LAZIO", false, false);
-		insert("45", "0", "0", "6", 12, "INTER", "Coppa", "LAZIO", false, false);
+		insert("45", "0", "0", "6.5", 12, "INTER", "Coppa", "LAZIO", false, false);
 		Stat stat = Robolectric.buildActivity(Stat.class, new Intent(app, Stat.class)).setup().get();
 		assertEquals("5/3/2024 Vs: ROMA\nMinuti:90, Gol:2, Assist:1, Voto:7\n"
-				+ "12/3/2024 Vs: INTER\nMinuti:45, Gol:0, Assist:0, Voto:6\n", text(stat, R.id.dataTv));
+				+ "12/3/2024 Vs: INTER\nMinuti:45, Gol:0, Assist:0, Voto:6.5\n", text(stat, R.id.dataTv));
+		assertEquals(" 90 1 2\n 45 0 0\n", shown((ListView) stat.findViewById(R.id.productsLv)));
 		stat.findViewById(R.id.vediStat).performClick();
 		assertEquals("com.elnodor.free.Query", opened(stat));
 		shadowOf(stat).clickMenuItem(R.id.addM);

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -127,6 +128,7 @@ public class PlayerTest {
 			profile.findViewById(R.id.editimg).performClick();
 			IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
 			assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+			assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
 			shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
 			assertEquals(uri + "\n", MatchTest.rows("immagine", "immagini"));
 			assertEquals("com.elnodor.free.Profile", opened(profile));
@@ -170,7 +172,7 @@ public class PlayerTest {
 
 		MyDatabase db = new MyDatabase(app);
 		db.open();
-		db.insertMatch("0", "30", "0", "6", 1, "ROMA", 3, 2024, "Andata", "Amichevole", "v-teamfilter", false, false, "", "");
+		db.insertMatch("0", "30", "0", "6", 1, "ROMA", 3, 2024, "Andata", "Amichevole", "v-teamfilter", false, false, "", "", "Vittoria");
 		assertEquals("V-TEAMFILTER", text(Robolectric.buildActivity(ListMatch.class).setup().get(), R.id.add));
 		assertEquals("Presenze: 1", text(Robolectric.buildActivity(Query.class).setup().get(), R.id.presenzeTv));
 		Home home = HomeTest.startHome();
