@@ -156,9 +156,7 @@ public class Home extends Activity implements AboutActivity.OnStartupEulaListene
         ListView personListView = ( ListView ) findViewById( R.id.personListView );
         personListView.setAdapter(adapter);
          
-        // Same ListView as personListView above, looked up a second time.
-        ListView lv = (ListView) findViewById(R.id.personListView);
-        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        personListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(position == 0){
                     launchAdd();

@@ -89,9 +89,8 @@ public class ListMatch extends Activity {
 					String campo = "team", valore = prefs.getString("teamfilter", prefs.getString("textData", "")).toUpperCase();
 					c.close();
 					c = db.query("partite", null, campo + "=?", new String[]{valore}, null, null, null);
-					// The header reads the preferences the same way as valore, so the title always
-					// names the team being filtered.
-					add.setText(prefs.getString("teamfilter", prefs.getString("textData", "")).toUpperCase() );
+					// The header names the team being filtered.
+					add.setText(valore);
 				
 				}
 	        // Only the cursor held in c at this point is managed, so the filter has to be applied
@@ -112,7 +111,7 @@ public class ListMatch extends Activity {
           	// Because the adapter is cursor-backed, id is the tapped row's _id.
           	public void onItemClick(AdapterView<?> parent, View v, int position, long id)
           	{   
-              String mio_id = new String(Long.toString(id));	
+              String mio_id = Long.toString(id);	
               Cursor c2 = null, c3 = null, c4 = null;
               
           	try {
@@ -182,10 +181,10 @@ public class ListMatch extends Activity {
             }
           };
           
-          ((ListView)findViewById(R.id.productsLv)).setOnItemClickListener(mItemListener);
+          matchLv.setOnItemClickListener(mItemListener);
           	     
           // A long press on a row opens the menu built in onCreateContextMenu.
-          registerForContextMenu(findViewById(R.id.productsLv));
+          registerForContextMenu(matchLv);
 	      
 	      
 }
@@ -294,7 +293,7 @@ public class ListMatch extends Activity {
 				@Override
 				public void onClick(View v) {
 
-					String mio_id = new String(Long.toString(info.id));
+					String mio_id = Long.toString(info.id);
 					ContentValues cv = new ContentValues();
 					// The opponent is stored upper-cased. An empty field stores an empty string,
 					// not null.
@@ -307,7 +306,7 @@ public class ListMatch extends Activity {
 				@Override
 				public void onClick(View v) {
 
-					String mio_id = new String(Long.toString(info.id));
+					String mio_id = Long.toString(info.id);
 					ContentValues cv = new ContentValues();
 					// Time, voto, gol and assist are stored exactly as typed, as text.
 					cv.put("time", editTime.getText().toString());
@@ -319,7 +318,7 @@ public class ListMatch extends Activity {
 				@Override
 				public void onClick(View v) {
 
-					String mio_id = new String(Long.toString(info.id));
+					String mio_id = Long.toString(info.id);
 					ContentValues cv = new ContentValues();
 					cv.put("voto", editVot.getText().toString());
 					db.update("partite", cv, "_id=?", new String[] {mio_id});
@@ -330,7 +329,7 @@ public class ListMatch extends Activity {
 				@Override
 				public void onClick(View v) {
 
-					String mio_id = new String(Long.toString(info.id));
+					String mio_id = Long.toString(info.id);
 					ContentValues cv = new ContentValues();
 					cv.put("gol", editGol.getText().toString());
 					db.update("partite", cv, "_id=?", new String[] {mio_id});
@@ -341,7 +340,7 @@ public class ListMatch extends Activity {
 				@Override
 				public void onClick(View v) {
 
-					String mio_id = new String(Long.toString(info.id));
+					String mio_id = Long.toString(info.id);
 					ContentValues cv = new ContentValues();
 					cv.put("assist", editAss.getText().toString());
 					db.update("partite", cv, "_id=?", new String[] {mio_id});
@@ -351,7 +350,7 @@ public class ListMatch extends Activity {
 				@Override
 				public void onClick(View v) {
 
-					String mio_id = new String(Long.toString(info.id));
+					String mio_id = Long.toString(info.id);
 					ContentValues cv = new ContentValues();
 					// The note is stored upper-cased here, while the insert path stores it as
 					// passed.

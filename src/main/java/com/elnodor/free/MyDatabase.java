@@ -22,11 +22,6 @@ public class MyDatabase {
 	Context        mContext  	= null;
 	    SQLiteDatabase mDb       	= null;
 	    DbHelper       mDbHelper 	= null;
-	    /**
-	     * This holds the last cursor returned by query or rawQuery. Each call overwrites it, and
-	     * this class never closes it.
-	     */
-	    Cursor c=null;
 	  
 	    /*------------------Tabella partite---------------------------*/
 		static class Match {
@@ -181,10 +176,10 @@ public class MyDatabase {
 	            			String selection, 
 	            			String[] selectionArgs, String groupBy, 
 	            			String having, String orderBy){
-	    			return c=mDb.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
+	    			return mDb.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
 	    }
 	    public Cursor rawQuery(String sql, String[] selectionArgs){
-	    	return c=mDb.rawQuery(sql, selectionArgs);
+	    	return mDb.rawQuery(sql, selectionArgs);
 	    }
 	    
 	     public int delete(String table, String whereClause, 

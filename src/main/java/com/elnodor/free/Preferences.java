@@ -16,7 +16,7 @@ public class Preferences extends PreferenceActivity {
 	    addPreferencesFromResource(R.layout.my_preference);
 	    // "customPref" must exist in my_preference, or findPreference returns null and the next
 	    // call throws.
-	    Preference customPref = (Preference) findPreference("customPref");
+	    Preference customPref = findPreference("customPref");
 	    customPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
             public boolean onPreferenceClick(Preference preference) {
