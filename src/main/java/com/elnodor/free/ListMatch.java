@@ -75,7 +75,7 @@ public class ListMatch extends Activity {
 				
 				// By default every row is shown. This cursor is closed and replaced below when the
 				// "lista" preference is on.
-				c = db.fetchProducts();
+				c = db.fetchMatches();
 				
 				add.setText("Matches");
 				
@@ -218,20 +218,20 @@ public class ListMatch extends Activity {
 			final Dialog editDialog = new Dialog(this, 0);
 			editDialog.setContentView(R.layout.editmatch);
 			editDialog.show();
-			Button editButton = (Button) editDialog
+			Button avvButton = (Button) editDialog
 					.findViewById(R.id.editButton21);
 			final EditText editAvv = (EditText) editDialog.findViewById(R.id.editVs);
 			final Button saveButton = (Button) editDialog
 					.findViewById(R.id.saveButton2);
-			final Button editButton2 = (Button) editDialog
+			final Button timeButton = (Button) editDialog
 					.findViewById(R.id.editButton22);
-			final Button editButton3 = (Button) editDialog
+			final Button votoButton = (Button) editDialog
 					.findViewById(R.id.editButton23);
-			final Button editButton4 = (Button) editDialog
+			final Button golButton = (Button) editDialog
 					.findViewById(R.id.editButton24);
-			final Button editButton5 = (Button) editDialog
+			final Button assistButton = (Button) editDialog
 					.findViewById(R.id.editButton25);
-			final Button editButton6 = (Button) editDialog
+			final Button notaButton = (Button) editDialog
 					.findViewById(R.id.editButton26);
 			final EditText editGol = (EditText) editDialog.findViewById(R.id.editGol);
 			final EditText editAss = (EditText) editDialog
@@ -248,20 +248,19 @@ public class ListMatch extends Activity {
 					.findViewById(R.id.editcomp);
 			final Spinner girone = (Spinner) editDialog
 					.findViewById(R.id.editgir);
-			ArrayAdapter<CharSequence> adapter2 = ArrayAdapter
+			ArrayAdapter<CharSequence> compAdapter = ArrayAdapter
 					.createFromResource(this, R.array.comp_array,
 							android.R.layout.simple_spinner_item);
-			adapter2.setDropDownViewResource(
+			compAdapter.setDropDownViewResource(
 					android.R.layout.simple_spinner_dropdown_item);
-			comp.setAdapter(adapter2);
+			comp.setAdapter(compAdapter);
 
-			// This local adapter1 hides the field of the same name within this case.
-			final ArrayAdapter<CharSequence> adapter1 = ArrayAdapter
+			final ArrayAdapter<CharSequence> gironeAdapter = ArrayAdapter
 					.createFromResource(this, R.array.girone_array,
 							android.R.layout.simple_spinner_item);
-			adapter1.setDropDownViewResource(
+			gironeAdapter.setDropDownViewResource(
 					android.R.layout.simple_spinner_dropdown_item);
-			girone.setAdapter(adapter1);
+			girone.setAdapter(gironeAdapter);
 			girone.setOnItemSelectedListener(new OnItemSelectedListener() {
 				// prende il valore dallo spinner
 				@Override
@@ -289,7 +288,7 @@ public class ListMatch extends Activity {
 				}
 			});
 
-			editButton.setOnClickListener(new OnClickListener() {
+			avvButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
@@ -302,7 +301,7 @@ public class ListMatch extends Activity {
 				}
 			});
 
-			editButton2.setOnClickListener(new OnClickListener() {
+			timeButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
@@ -314,7 +313,7 @@ public class ListMatch extends Activity {
 				}
 			});
 
-			editButton3.setOnClickListener(new OnClickListener() {
+			votoButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
@@ -325,7 +324,7 @@ public class ListMatch extends Activity {
 				}
 			});
 
-			editButton4.setOnClickListener(new OnClickListener() {
+			golButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
@@ -336,7 +335,7 @@ public class ListMatch extends Activity {
 				}
 			});
 
-			editButton5.setOnClickListener(new OnClickListener() {
+			assistButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
@@ -346,7 +345,7 @@ public class ListMatch extends Activity {
 					db.update("partite", cv, "_id=?", new String[] {mio_id});
 				}
 			});
-			editButton6.setOnClickListener(new OnClickListener() {
+			notaButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 

@@ -150,7 +150,7 @@ public class MyDatabase {
 	        
 	        
 	    
-	    public Cursor fetchProducts() {
+	    public Cursor fetchMatches() {
 	        
 	    	
           // All columns are returned, including the _id that list adapters need. No ordering is

@@ -54,7 +54,7 @@ public class Query extends Activity {
 		db.open();
 
 		// called to manage all the dbAdapter
-		cursor = db.fetchProducts();
+		cursor = db.fetchMatches();
 		startManagingCursor(cursor);
 
 		// Queries
@@ -226,7 +226,7 @@ public class Query extends Activity {
 	/**
 	 * Opens AddMatch; it is used by the add menu item and after deleting all data.
 	 */
-	protected void launchSeason() {
+	protected void launchAdd() {
 		Intent i = new Intent(this, AddMatch.class);
 		startActivity(i);
 	}
@@ -258,7 +258,7 @@ public class Query extends Activity {
 		switch (item.getItemId()) {
 
 		case R.id.addM:
-			launchSeason();
+			launchAdd();
 			return true;
 
 		case R.id.del: {
@@ -273,7 +273,7 @@ public class Query extends Activity {
 									// The deletion cannot be undone. AddMatch then opens on top,
 									// and this screen is not refreshed.
 									db.deleteAll();
-									launchSeason();
+									launchAdd();
 								}
 							})
 					.setNegativeButton("No",

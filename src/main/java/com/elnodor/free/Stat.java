@@ -31,7 +31,7 @@ public class Stat extends Activity {
 		Button statBut = (Button) findViewById(R.id.vediStat);
 		db = new MyDatabase(getApplicationContext());
 		db.open();
-		c =db.fetchProducts();
+		c =db.fetchMatches();
 		startManagingCursor(c);
 		// Columns and view ids pair by position: time to nameTv, assist to priceTv, gol to golTv.
 		// CursorAdapter also needs an "_id" column in the cursor.
@@ -44,7 +44,7 @@ public class Stat extends Activity {
                 new int[] { R.id.nameTv,R.id.priceTv,R.id.golTv });
 		productsLv.setAdapter(adapter);
 		c.requery();
-		// getColumnIndex returns -1 for a missing column, so fetchProducts must return all eight
+		// getColumnIndex returns -1 for a missing column, so fetchMatches must return all eight
 		// names used below.
 		int minCol = c.getColumnIndex("time");
 		int assCol = c.getColumnIndex("assist");
@@ -79,7 +79,7 @@ public class Stat extends Activity {
 		});
 	}
 
-	protected void launchSeason() {
+	protected void launchAdd() {
 		Intent i = new Intent(this, AddMatch.class);
 		startActivity(i);
 
@@ -118,13 +118,13 @@ public class Stat extends Activity {
 
 		switch (item.getItemId()) {
 		case R.id.addM:
-			launchSeason();
+			launchAdd();
 			return true;
 
 		case R.id.del:
 			// Deletes all data at once, with no confirmation dialog, then opens AddMatch.
 			db.deleteAll();
-			launchSeason();
+			launchAdd();
 			return true;
 		case R.id.exit:
 			// Ends only this activity.
