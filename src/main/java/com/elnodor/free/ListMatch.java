@@ -195,9 +195,9 @@ public class ListMatch extends Activity {
 		super.onCreateContextMenu(menu, v, menuInfo);
         // Items appear in the order they are added, and their ids are handled in
         // onContextItemSelected.
-        menu.add(0, CANCEL_ID, 0, "Annulla");
-        menu.add(0, EDIT_ID, 0,"Edit");
-        menu.add(0, DELETE_ID, 0, "Delete");
+        menu.add(Menu.NONE, CANCEL_ID, Menu.NONE, "Annulla");
+        menu.add(Menu.NONE, EDIT_ID, Menu.NONE, "Edit");
+        menu.add(Menu.NONE, DELETE_ID, Menu.NONE, "Delete");
 	}
 	
 	@Override
